@@ -605,9 +605,9 @@ public final class BoardCanvas extends Canvas {
 	    menuOpen = false;
 	    won = false;
 	    startLevel();
-	    showEndScreen();
 	    Prefs.levelUnlocked[level] = true;
 	    owner.navigator.store.save(true, level, Prefs.levelUnlocked);
+	    showEndScreen();
 	}
 	repaint();
     }
