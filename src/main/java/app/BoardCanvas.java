@@ -87,8 +87,7 @@ public final class BoardCanvas extends Canvas {
 	confirmOpen = false;
 	timeUp = false;
 	menuOpen = false;
-	if (level == 60)
-	    finalLevel = true;
+	finalLevel = level == 60;
 	minutes = 2;
 	seconds = 0;
 	Levels.load(level);

@@ -98,6 +98,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void aLevelAfterLeavingTheFinalOneEndsWithTheWinPanel() throws Exception {
+        Prefs.levelUnlocked[59] = true;
+        host.run(() -> host.midlet.navigator.showMenu());
+        host.choose(60);
+        host.tapMenuButton();
+        host.tapMenu(2);
+        host.choose(1);
+        assertTrue(host.win().texts.contains(Strings.WIN_TITLE));
+    }
+
+    @Test
     public void softKeysStopAndStartTheTime() throws Exception {
         host.run(() -> host.canvas.keyPressed(-7));
         String stopped = host.paint().texts.toString();
