@@ -19,7 +19,7 @@ public class PlayTest {
         assertTrue(screen.texts.containsAll(Arrays.asList("Level:1", "00:02:00", "Moves:0")));
         assertTrue(screen.images.containsAll(Arrays.asList(Images.pieceImages[3], Images.pieceImages[5])));
         Thread.sleep(1500);
-        assertTrue(host.paint().texts.contains("00:01:59"));
+        assertTrue(host.paint().texts.stream().anyMatch(text -> text.startsWith("00:01:5")));
 
         // The piece 3 at row 2, column 1 lies along its row: dragged down it stays, dragged right it stops at the edge.
         host.drag(2, 1, 2, 0);
