@@ -486,7 +486,7 @@ public final class BoardCanvas extends Canvas {
 		g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
 		g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
 		String timeUpText = new StringBuffer(String.valueOf(Strings.TIME_OUT)).append("!").toString();
-		int lineHeight = g.getFont().getHeight();
+		int lineHeight = font.getHeight();
 		String retryText = new StringBuffer(String.valueOf(Strings.RETRY)).append("?").toString();
 		int retryWidth = g.getFont().stringWidth(retryText);
 		g.drawString(retryText, getWidth() / 2 - retryWidth / 2,
@@ -606,6 +606,7 @@ public final class BoardCanvas extends Canvas {
 	    startLevel();
 	    Prefs.levelUnlocked[level] = true;
 	    owner.navigator.store.save(true, level, Prefs.levelUnlocked);
+	    stopTimer();
 	    showEndScreen();
 	}
 	repaint();
@@ -704,9 +705,11 @@ public final class BoardCanvas extends Canvas {
 			} else if (board[res][col] == 0) {
 			    // A touch on an empty cell may be the tail of a longer piece. The loop looks up to
 			    // two cells left for a horizontal piece and up to two cells up for a vertical one,
-			    // testing left before up at each distance. The break leaves only this offset loop.
+			    // two cells away only for a three-cell piece, testing left before up at each
+			    // distance. The break leaves only this offset loop.
 			    for (int offset = 1; offset <= 2; offset++) {
-				if (col - offset >= 0 && board[res][col - offset] != 0) {
+				if (col - offset >= 0 && board[res][col - offset] != 0 && (offset == 1
+					|| board[res][col - offset] == 6 || board[res][col - offset] == 9)) {
 				    checkHorizontal(res, col - offset);
 				    if (horizontalMove) {
 					selRow = res;
@@ -716,7 +719,9 @@ public final class BoardCanvas extends Canvas {
 				    }
 				}
 				if (res - offset >= 0
-					&& board[res - offset][col] != 0) {
+					&& board[res - offset][col] != 0 && (offset == 1
+					|| board[res - offset][col] == 7 || board[res - offset][col] == 8
+					|| board[res - offset][col] == 10)) {
 				    checkHorizontal(res - offset, col);
 				    if (!horizontalMove) {
 					selRow = res - offset;
@@ -962,8 +967,8 @@ public final class BoardCanvas extends Canvas {
 	    if (menuOpen) {
 		for (int btn = 0; btn < 3; btn++) {
 		    if (px > getWidth() / 6 + font.getHeight() / 2 + btn*Images.menuButtons[btn].getWidth()
-			    && px < getWidth() - getWidth() / 6 + font.getHeight() / 2
-				    - font.getHeight()
+			    && px < getWidth() / 6 + font.getHeight() / 2
+				    + (btn + 1) * Images.menuButtons[btn].getWidth()
 			    && py > getHeight() / 2 - 10 - font.getHeight()
 			    && py < getHeight() / 2 - 10 - font.getHeight()
 				    + Images.menuButtons[btn].getHeight()) {

@@ -21,8 +21,10 @@ public class PlayTest {
         Thread.sleep(1500);
         assertTrue(host.paint().texts.stream().anyMatch(text -> text.startsWith("00:01:5")));
 
-        // The piece 3 at row 2, column 1 lies along its row: dragged down it stays, dragged right it stops at the edge.
+        // The piece 3 at row 2, columns 1 and 2, lies along its row: dragged down it stays, the free cell past its
+        // end moves nothing, and dragged right it stops at the edge.
         host.drag(2, 1, 2, 0);
+        host.drag(2, 3, 0, 2);
         assertEquals(3, BoardCanvas.board[2][1]);
         assertTrue(host.drag(2, 1, 0, 5).texts.contains("Moves:1"));
         assertEquals(0, BoardCanvas.board[2][1]);
