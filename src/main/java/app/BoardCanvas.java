@@ -705,11 +705,11 @@ public final class BoardCanvas extends Canvas {
 			} else if (board[res][col] == 0) {
 			    // A touch on an empty cell may be the tail of a longer piece. The loop looks up to
 			    // two cells left for a horizontal piece and up to two cells up for a vertical one,
-			    // two cells away only for a three-cell piece, testing left before up at each
-			    // distance. The break leaves only this offset loop.
+			    // taking one only when linkBoard marks this cell as its tail, testing left before up
+			    // at each distance. The break leaves only this offset loop.
 			    for (int offset = 1; offset <= 2; offset++) {
-				if (col - offset >= 0 && board[res][col - offset] != 0 && (offset == 1
-					|| board[res][col - offset] == 6 || board[res][col - offset] == 9)) {
+				if (col - offset >= 0 && board[res][col - offset] != 0
+					&& linkBoard[res][col] == 10 * board[res][col - offset] + offset) {
 				    checkHorizontal(res, col - offset);
 				    if (horizontalMove) {
 					selRow = res;
@@ -719,9 +719,8 @@ public final class BoardCanvas extends Canvas {
 				    }
 				}
 				if (res - offset >= 0
-					&& board[res - offset][col] != 0 && (offset == 1
-					|| board[res - offset][col] == 7 || board[res - offset][col] == 8
-					|| board[res - offset][col] == 10)) {
+					&& board[res - offset][col] != 0
+					&& linkBoard[res][col] == 10 * board[res - offset][col] + offset) {
 				    checkHorizontal(res - offset, col);
 				    if (!horizontalMove) {
 					selRow = res - offset;
