@@ -63,8 +63,7 @@ public final class BoardCanvas extends Canvas {
     /** Constructs a new Board Canvas object. */
     public BoardCanvas(AppController controller) {
 	owner = controller;
-	// In MIDP terms this is FACE_MONOSPACE, STYLE_ITALIC, SIZE_SMALL.
-	font = Font.getFont(0x20, 2, 8);
+	font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 	setFullScreenMode(true);
 	new Prefs(null);
 	// Centres the square board vertically. Example: on a 240x320 screen this gives (320-240)/2+1 =
