@@ -165,20 +165,18 @@ public final class BoardCanvas extends Canvas {
 	    if (slideOffset > 3 * getWidth() / 6) {
 		if (!finalLevel) {
 		    g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
-		    int sl = font.stringWidth(new StringBuffer(
-			    String.valueOf(Strings.LEVEL)).append(": ").append(
-			    String.valueOf(level)).toString());
-		    int sm = font.stringWidth(new StringBuffer(
-			    String.valueOf(Strings.MOVES)).append(": ").append(
-			    String.valueOf(moves)).toString());
+		    int sl = font.stringWidth(new StringBuffer(Strings.LEVEL)
+			    .append(": ").append(level).toString());
+		    int sm = font.stringWidth(new StringBuffer(Strings.MOVES)
+			    .append(": ").append(moves).toString());
 		    g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
 		    g.setColor(255, 255, 255);
 		    drawTimer(g);
-		    g.drawString(new StringBuffer(String.valueOf(Strings.LEVEL))
+		    g.drawString(new StringBuffer(Strings.LEVEL)
 			    .append(": ").append(level).toString(),
 			    getWidth() / 2 - sl / 2, getHeight() / 2
 			    - font.getHeight(), 20);
-		    g.drawString(new StringBuffer(String.valueOf(Strings.MOVES))
+		    g.drawString(new StringBuffer(Strings.MOVES)
 			    .append(": ").append(moves).toString(), getWidth()
 			    / 2 - sm / 2, getHeight() / 2 + 5, 20);
 		    g.setFont(Strings.bigFont);
@@ -187,7 +185,7 @@ public final class BoardCanvas extends Canvas {
 			    / 2, getHeight() / 2 - 3 * font.getHeight(), 20);
 		    for (int i = 0; i < 3; i++) {
 			g.drawImage(Images.resultButtons[i], getWidth() / 6
-				+ font.getHeight() / 2 + (i) * (Images.resultButtons[i].getWidth()),
+				+ font.getHeight() / 2 + i * Images.resultButtons[i].getWidth(),
 				getHeight() / 2 + (Images.menuButtons[i].getHeight() / 2), 20);
 		    }
 	            InputState.layout(getWidth(), getHeight(), 2, getHeight() - 2);
@@ -289,7 +287,7 @@ public final class BoardCanvas extends Canvas {
 		.toString() : String.valueOf(seconds);
 	// A transient value of 60 seconds is shown as 00.
 	secString = seconds == 60 ? "00" : secString;
-	return new StringBuffer(String.valueOf(hours)).append(":").append(
+	return new StringBuffer(hours).append(":").append(
 		minString).append(":").append(secString).toString();
     }
 
@@ -301,12 +299,12 @@ public final class BoardCanvas extends Canvas {
     }
 
     /** Updates which piece sprite is currently selected. */
-    private void updateSelection() {	int res=0;
+    private void updateSelection() {
 	// The piece at selRow/selCol is hidden so drawPieces skips it, and its index is kept in
 	// selIndex. Every other piece is unhidden. If no piece matches, selIndex stays 0.
 	selIndex = 0;
 	int count = 0;
-	for (res = 0; res < cols; res++) {
+	for (int res = 0; res < cols; res++) {
 	    for (int col = 0; col < rows; col++)
 		if (board[res][col] != 0) {
 		    // Stops indexing past the pieces array when the board holds more non-zero cells than
@@ -319,13 +317,8 @@ public final class BoardCanvas extends Canvas {
 			count++;
 			continue;
 		    }
-		    if (pieces[count].row == selRow && pieces[count].col == selCol) {
-                                pieces[count].hidden = false;
-			count++;
-		    } else {
-                                pieces[count].hidden = false;
-			count++;
-		    }
+		    pieces[count].hidden = false;
+		    count++;
 		}
 	}
     }
@@ -410,8 +403,6 @@ public final class BoardCanvas extends Canvas {
 		|| board[row][col] == 7 || board[row][col] == 8
 		|| board[row][col] == 10) {
 	    horizontalMove = false;
-	    if (dragging)
-		return;
 	} else if (board[row][col] == 6 || board[row][col] == 9
 		|| board[row][col] == 11 || board[row][col] == 3) {
 	    horizontalMove = true;
@@ -420,26 +411,23 @@ public final class BoardCanvas extends Canvas {
 
     /** Main paint method: draws the game screen. Based on game state. */
     protected final void paint(Graphics g) {
-        int sl=0;
 	g.setColor(0xffffff);
 	g.fillRect(0, 0, getWidth(), getHeight());
 	// Anchor 3 is HCENTER|VCENTER, 20 is TOP|LEFT and 24 is TOP|RIGHT.
 	g.drawImage(Images.background, getWidth() / 2, getHeight() / 2, 3);
 	g.drawImage(Images.boardFrame, 0, getWidth() / 6, 20);
 	g.setColor(0xffffff);
-	sl = font.stringWidth(formatTime());
+	int sl = font.stringWidth(formatTime());
 	g.drawString(formatTime(), getWidth() / 2 - sl / 2-10, 0, 20);
-	g.drawString(new StringBuffer(String.valueOf(Strings.LEVEL)).append(":")
+	g.drawString(new StringBuffer(Strings.LEVEL).append(":")
 		.append(level).toString(), 0, 0, 20);
-	g.drawString(new StringBuffer(String.valueOf(Strings.MOVES)).append(":")
+	g.drawString(new StringBuffer(Strings.MOVES).append(":")
 		.append(moves).toString(), getWidth(), 0, 24);
-	{
 	g.setColor(240, 0, 0);
 	// The selected piece is drawn here, before drawPieces, so the other pieces are painted over
 	// it.
 	if (pieces[selIndex] != null && pieces[selIndex].hidden) {
 	    g.drawImage(pieces[selIndex].image, pieces[selIndex].x,pieces[selIndex].y, 20);
-	}
 	}
 	drawPieces(g);
 	// Runs on every paint, so linkBoard and pieces must already exist. startLevel has to run
@@ -464,14 +452,14 @@ public final class BoardCanvas extends Canvas {
 	}
 	// Overlay priority is menu first, then time-out, then the final-level win. The win panel for
 	// other levels is drawn by drawResult.
-	if (won || menuOpen || timeUp || confirmOpen || menuOpen) {
+	if (won || menuOpen || timeUp || confirmOpen) {
 	    if (menuOpen) {
 		stopTimer();
 		g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
 		g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
 		for (int i = 0; i < 3; i++) {
 		    g.drawImage(Images.menuButtons[i], getWidth() / 6 + font.getHeight() / 2
-			    + (i)*(Images.menuButtons[i].getWidth()),
+			    + i * Images.menuButtons[i].getWidth(),
 			    getHeight() / 2 - 10 - font.getHeight(), 20);
 		}
 		InputState.layout(getWidth(), getHeight(), 2, getHeight() - 2);
@@ -484,9 +472,9 @@ public final class BoardCanvas extends Canvas {
 		g.setColor(255, 255, 255);
 		g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
 		g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
-		String timeUpText = new StringBuffer(String.valueOf(Strings.TIME_OUT)).append("!").toString();
+		String timeUpText = new StringBuffer(Strings.TIME_OUT).append("!").toString();
 		int lineHeight = font.getHeight();
-		String retryText = new StringBuffer(String.valueOf(Strings.RETRY)).append("?").toString();
+		String retryText = new StringBuffer(Strings.RETRY).append("?").toString();
 		int retryWidth = g.getFont().stringWidth(retryText);
 		g.drawString(retryText, getWidth() / 2 - retryWidth / 2,
 			getHeight() / 2 - font.getHeight() + 5, 20);
@@ -508,7 +496,7 @@ public final class BoardCanvas extends Canvas {
 		g.setColor(255, 255, 255);
 		int finalTitleWidth = font.stringWidth(Strings.FINAL_QUESTION);
 		int finalMovesWidth = font.stringWidth(new StringBuffer("Total ").append(Strings.MOVES)
-			.append(":").append(String.valueOf(moves)).toString());
+			.append(":").append(moves).toString());
 		g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
 		g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
 
@@ -519,10 +507,10 @@ public final class BoardCanvas extends Canvas {
 			getHeight() / 2 + 2 * font.getHeight(), 20);
 		drawTimer(g);
 		g.drawString(
-			new StringBuffer(String.valueOf(Strings.FINAL_QUESTION)).append("?")
+			new StringBuffer(Strings.FINAL_QUESTION).append("?")
 				.toString(), getWidth() / 2 - finalTitleWidth / 2 - 6, getHeight()
 				/ 2 - font.getHeight(), 20);
-		g.drawString(new StringBuffer(String.valueOf(Strings.MOVES)).append(": ")
+		g.drawString(new StringBuffer(Strings.MOVES).append(": ")
 			.append(moves).toString(), getWidth() / 2
 			- finalMovesWidth / 2, getHeight() / 2 + 5, 20);
 		g.setFont(Strings.bigFont);
@@ -591,7 +579,6 @@ public final class BoardCanvas extends Canvas {
 	    minutes = 2;
 	    seconds = 0;
 	    moves = 0;
-	    attempts = attempts;
 	    slideOffset = 0;
 	    startTimer();
 	    clearPieces();
@@ -685,14 +672,12 @@ public final class BoardCanvas extends Canvas {
 	if (!won && !timeUp && !confirmOpen && !menuOpen) {
 	    pointerX = px;
 	    pointerY = py;
-	    int touchY = py;
-	    int touchX = px;
 	    for (int res = 0; res < cols; res++) {
 		for (int col = 0; col < rows; col++)
-		    if (touchX > boardOriginX + col * getWidth() / 6
-			    && touchX < boardOriginX + (col * getWidth() / 6 + getWidth() / 6)
-			    && touchY > boardOriginY + res * getWidth() / 6
-			    && touchY < boardOriginY + (res * getWidth() / 6 + getWidth() / 6)) {
+		    if (px > boardOriginX + col * getWidth() / 6
+			    && px < boardOriginX + (col * getWidth() / 6 + getWidth() / 6)
+			    && py > boardOriginY + res * getWidth() / 6
+			    && py < boardOriginY + (res * getWidth() / 6 + getWidth() / 6)) {
 			// Each piece occupies exactly one non-zero board cell, its left or top cell, because
 			// startLevel builds one Piece per non-zero cell. Touching that cell selects the piece
 			// directly.
@@ -701,7 +686,7 @@ public final class BoardCanvas extends Canvas {
 			    selRow = res;
 			    selCol = col;
 			    dragging = true;
-			} else if (board[res][col] == 0) {
+			} else {
 			    // A touch on an empty cell may be the tail of a longer piece. The loop looks up to
 			    // two cells left for a horizontal piece and up to two cells up for a vertical one,
 			    // taking one only when linkBoard marks this cell as its tail, testing left before up
@@ -732,13 +717,11 @@ public final class BoardCanvas extends Canvas {
 			}
 		    }
 	    }
-	    int row = selRow;
-	    int column = selCol;
 	    // column and row extent of the selected piece
 	    int linkW = 0;
 	    int linkH = 0;
-	    int linkCol = column;
-	    int linkRow = row;
+	    int linkCol = selCol;
+	    int linkRow = selRow;
 	    // If the press hit no piece, selRow and selCol still hold the previous selection, and
 	    // dragging stays false from the last release.
 	    if (board[linkRow][linkCol] != 0) {
@@ -814,7 +797,7 @@ public final class BoardCanvas extends Canvas {
 			    slideLeft++;
 			}
 		    }
-		} else if (!horizontalMove) {
+		} else {
 		    int originCol = board[selRow][selCol];
 		    int linkKey = originCol * 10 + linkH;
 		    int startRow = 0;
@@ -1058,8 +1041,6 @@ public final class BoardCanvas extends Canvas {
 		seconds = 0;
 		timeUp = false;
 		menuOpen = false;
-		minutes = 2;
-		seconds = 0;
 		startTimer();
 		clearPieces();
 		startLevel();
