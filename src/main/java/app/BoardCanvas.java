@@ -165,20 +165,20 @@ public final class BoardCanvas extends Canvas {
 	    if (slideOffset > 3 * getWidth() / 6) {
 		if (!finalLevel) {
 		    g.drawImage(Images.shade, getWidth() / 2, getHeight() / 2, 3);
-		    int sl = font.stringWidth(new StringBuffer(Strings.LEVEL)
+		    int levelWidth = font.stringWidth(new StringBuffer(Strings.LEVEL)
 			    .append(": ").append(level).toString());
-		    int sm = font.stringWidth(new StringBuffer(Strings.MOVES)
+		    int movesWidth = font.stringWidth(new StringBuffer(Strings.MOVES)
 			    .append(": ").append(moves).toString());
 		    g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2, 3);
 		    g.setColor(255, 255, 255);
-		    drawTimer(g);
+		    drawRating(g);
 		    g.drawString(new StringBuffer(Strings.LEVEL)
 			    .append(": ").append(level).toString(),
-			    getWidth() / 2 - sl / 2, getHeight() / 2
+			    getWidth() / 2 - levelWidth / 2, getHeight() / 2
 			    - font.getHeight(), 20);
 		    g.drawString(new StringBuffer(Strings.MOVES)
 			    .append(": ").append(moves).toString(), getWidth()
-			    / 2 - sm / 2, getHeight() / 2 + 5, 20);
+			    / 2 - movesWidth / 2, getHeight() / 2 + 5, 20);
 		    g.setFont(Strings.bigFont);
 		    g.drawString(Strings.WIN_TITLE, getWidth() / 2
 			    - Strings.bigFont.stringWidth(Strings.WIN_TITLE)
@@ -199,7 +199,7 @@ public final class BoardCanvas extends Canvas {
     }
 
     /** Draws the rating image that matches the remaining time. */
-    private void drawTimer(Graphics g) {
+    private void drawRating(Graphics g) {
 	// The rating is chosen from the total seconds left. Levels 1-20 and 41-60 use 0-30 low, 31-90
 	// mid and 91-120 high. Levels 21-40 use 0-40, 41-80 and 81-120. Example: 1:15 is 75 seconds,
 	// which rates mid. Outside levels 1-60 nothing is drawn.
@@ -417,8 +417,8 @@ public final class BoardCanvas extends Canvas {
 	g.drawImage(Images.background, getWidth() / 2, getHeight() / 2, 3);
 	g.drawImage(Images.boardFrame, 0, getWidth() / 6, 20);
 	g.setColor(0xffffff);
-	int sl = font.stringWidth(formatTime());
-	g.drawString(formatTime(), getWidth() / 2 - sl / 2-10, 0, 20);
+	int timeWidth = font.stringWidth(formatTime());
+	g.drawString(formatTime(), getWidth() / 2 - timeWidth / 2-10, 0, 20);
 	g.drawString(new StringBuffer(Strings.LEVEL).append(":")
 		.append(level).toString(), 0, 0, 20);
 	g.drawString(new StringBuffer(Strings.MOVES).append(":")
@@ -505,7 +505,7 @@ public final class BoardCanvas extends Canvas {
 			* font.getHeight(), 20);
 		g.drawImage(Images.noButton, getWidth() / 2 + Images.noButton.getWidth() / 2,
 			getHeight() / 2 + 2 * font.getHeight(), 20);
-		drawTimer(g);
+		drawRating(g);
 		g.drawString(
 			new StringBuffer(Strings.FINAL_QUESTION).append("?")
 				.toString(), getWidth() / 2 - finalTitleWidth / 2 - 6, getHeight()
@@ -554,7 +554,7 @@ public final class BoardCanvas extends Canvas {
     }
 
     /** Handles button selection on the end-game screen. */
-    private void handleMenuButton(int buttonIndex) {
+    private void handleResultButton(int buttonIndex) {
 	if (buttonIndex == 0) {
 	    startTimer();
 	    frameTicks = 0;
@@ -761,12 +761,12 @@ public final class BoardCanvas extends Canvas {
 	    }
 	    if (dragging) {
 		if (horizontalMove) {
-		    int originCol = board[selRow][selCol];
+		    int pieceCode = board[selRow][selCol];
 		    // In this method linkW and linkH have the opposite meaning from computeLinks: they
 		    // hold the index of the piece's last cell. For code 3, the key is 31, which finds the
 		    // right-hand cell, so slideRight counts the free cells beyond the tail rather than
 		    // beyond the head.
-		    int linkKey = originCol * 10 + linkW;
+		    int linkKey = pieceCode * 10 + linkW;
 		    int startCol = 0;
 		    for (int j = selCol; j < rows; j++) {
 			if (linkKey == linkBoard[selRow][j]) {
@@ -798,8 +798,8 @@ public final class BoardCanvas extends Canvas {
 			}
 		    }
 		} else {
-		    int originCol = board[selRow][selCol];
-		    int linkKey = originCol * 10 + linkH;
+		    int pieceCode = board[selRow][selCol];
+		    int linkKey = pieceCode * 10 + linkH;
 		    int startRow = 0;
 		    for (int i = selRow; i < cols; i++) {
 			if (linkKey == linkBoard[i][selCol]) {
@@ -1015,21 +1015,21 @@ public final class BoardCanvas extends Canvas {
 		    && py > getHeight() / 2 + Images.menuButtons[0].getHeight() / 2
 		    && py < getHeight() / 2 + Images.menuButtons[0].getHeight() / 2
 			    + Images.resultButtons[0].getHeight())
-		handleMenuButton(0);
+		handleResultButton(0);
 	    else if (px > getWidth() / 6 + font.getHeight() / 2 + 1 * Images.resultButtons[1].getWidth()
 		    && px < getWidth() / 6 + font.getHeight() / 2 + 2
 			    * Images.resultButtons[1].getWidth()
 		    && py > getHeight() / 2 + Images.menuButtons[1].getHeight() / 2
 		    && py < getHeight() / 2 + Images.menuButtons[1].getHeight() / 2
 			    + Images.resultButtons[1].getHeight())
-		handleMenuButton(1);
+		handleResultButton(1);
 	    else if (px > getWidth() / 6 + font.getHeight() / 2 + 2 * Images.resultButtons[2].getWidth()
 		    && px < getWidth() / 6 + font.getHeight() / 2 + 3
 			    * Images.resultButtons[2].getWidth()
 		    && py > getHeight() / 2 + Images.menuButtons[2].getHeight() / 2
 		    && py < getHeight() / 2 + Images.menuButtons[2].getHeight() / 2
 			    + Images.resultButtons[2].getHeight())
-		handleMenuButton(2);
+		handleResultButton(2);
 	} else if (timeUp && !won && !confirmOpen) {
 	    if (px > getWidth() / 2 - Images.yesButton.getWidth() - Images.yesButton.getWidth() / 2
 		    && px < getWidth() / 2 - Images.yesButton.getWidth()
