@@ -16,8 +16,8 @@ public final class BoardCanvas extends Canvas {
     private Piece[] pieces;
     private Font font;
     public int level = 1;
-    private int cols = 6;
     private int rows = 6;
+    private int cols = 6;
     private AppController owner;
     private int selRow;
     private int selCol;
@@ -93,15 +93,15 @@ public final class BoardCanvas extends Canvas {
 	// The piece count equals the number of non-zero board cells, and pieces are created in
 	// row-major order.
 	int count = 0;
-	for (int r = 0; r < cols; r++)
-	    for (int c = 0; c < rows; c++)
+	for (int r = 0; r < rows; r++)
+	    for (int c = 0; c < cols; c++)
 		if (board[r][c] != 0)
 		    count++;
 	pieceCount = count;
 	pieces = new Piece[pieceCount];
 	int index = 0;
-	for (int r = 0; r < cols; r++)
-	    for (int c = 0; c < rows; c++) {
+	for (int r = 0; r < rows; r++)
+	    for (int c = 0; c < cols; c++) {
 		if (board[r][c] == 0)
 		    continue;
 		boolean visible = false;
@@ -120,7 +120,7 @@ public final class BoardCanvas extends Canvas {
 		linkCountsA[i] = 0;
 		linkCountsB[i] = 0;
 	    }
-	linkBoard = new int[cols][rows];
+	linkBoard = new int[rows][cols];
 	cellWidth = getWidth() / cols;
 	cellHeight = cellWidth;
 	// Clears the held state so a press left over from another screen cannot fire on the new level.
@@ -139,8 +139,8 @@ public final class BoardCanvas extends Canvas {
     private void drawResult(Graphics g) {
 	// Winning is detected while painting: a code 5 that reaches row 0 is removed from the board
 	// and switches on the win animation.
-	for (int r = 0; r < cols; r++)
-	    for (int c = 0; c < rows; c++)
+	for (int r = 0; r < rows; r++)
+	    for (int c = 0; c < cols; c++)
 		if (board[r][c] == 5 && r == 0) {
 		    board[r][c] = 0;
 		    won = true;
@@ -304,9 +304,9 @@ public final class BoardCanvas extends Canvas {
 	// selIndex. Every other piece is unhidden. If no piece matches, selIndex stays 0.
 	selIndex = 0;
 	int count = 0;
-	for (int res = 0; res < cols; res++) {
-	    for (int col = 0; col < rows; col++)
-		if (board[res][col] != 0) {
+	for (int row = 0; row < rows; row++) {
+	    for (int col = 0; col < cols; col++)
+		if (board[row][col] != 0) {
 		    // Stops indexing past the pieces array when the board holds more non-zero cells than
 		    // there are pieces.
 		    if (count >= pieceCount)
@@ -330,13 +330,13 @@ public final class BoardCanvas extends Canvas {
 	// gets 10*code and the k-th extra cell gets 10*code+k. Example: code 3 at [2][1] spans one
 	// column to the right, giving [2][1]=30 and [2][2]=31. Code 7 at [0][4] spans two rows down,
 	// giving 70, 71 and 72.
-	for (int res = 0; res < cols; res++) {
-	    for (int col = 0; col < rows; col++)
-		linkBoard[res][col] = board[res][col];
+	for (int row = 0; row < rows; row++) {
+	    for (int col = 0; col < cols; col++)
+		linkBoard[row][col] = board[row][col];
 	}
-	for (int res = 0; res < cols; res++) {
-	    for (int col = 0; col < rows; col++) {
-		if (board[res][col] == 0)
+	for (int row = 0; row < rows; row++) {
+	    for (int col = 0; col < cols; col++) {
+		if (board[row][col] == 0)
 		    continue;
 		// row and column extent of the piece
 		int linkW = 0;
@@ -344,12 +344,12 @@ public final class BoardCanvas extends Canvas {
 		// Here linkW steps the first index (rows) and linkH steps the second (columns). Codes 1,
 		// 2, 4 and 5 cover two rows, 3 and 11 cover two columns, 7, 8 and 10 cover three rows, and
 		// 6 and 9 cover three columns.
-		if (board[res][col] == 1 || board[res][col] == 2
-			|| board[res][col] == 3 || board[res][col] == 4
-			|| board[res][col] == 5 || board[res][col] == 11) {
-		    if (board[res][col] != 1 && board[res][col] != 2
-			    && board[res][col] != 4 && board[res][col] != 5) {
-			if (board[res][col] == 11 || board[res][col] == 3) {
+		if (board[row][col] == 1 || board[row][col] == 2
+			|| board[row][col] == 3 || board[row][col] == 4
+			|| board[row][col] == 5 || board[row][col] == 11) {
+		    if (board[row][col] != 1 && board[row][col] != 2
+			    && board[row][col] != 4 && board[row][col] != 5) {
+			if (board[row][col] == 11 || board[row][col] == 3) {
 			    linkW = 0;
 			    linkH = 1;
 			}
@@ -357,12 +357,12 @@ public final class BoardCanvas extends Canvas {
 			linkW = 1;
 			linkH = 0;
 		    }
-		} else if (board[res][col] == 6 || board[res][col] == 7
-			|| board[res][col] == 8 || board[res][col] == 9
-			|| board[res][col] == 10) {
-		    if (board[res][col] != 7 && board[res][col] != 8
-			    && board[res][col] != 10) {
-			if (board[res][col] == 6 || board[res][col] == 9) {
+		} else if (board[row][col] == 6 || board[row][col] == 7
+			|| board[row][col] == 8 || board[row][col] == 9
+			|| board[row][col] == 10) {
+		    if (board[row][col] != 7 && board[row][col] != 8
+			    && board[row][col] != 10) {
+			if (board[row][col] == 6 || board[row][col] == 9) {
 			    linkW = 0;
 			    linkH = 2;
 			}
@@ -374,10 +374,10 @@ public final class BoardCanvas extends Canvas {
 		// A two-cell piece whose second cell would fall off the board is left with only its raw
 		// code from the copy loop, and it gets no 10*code marking.
 		if (linkW == 1 || linkH == 1) {
-		    if (res + linkW >= cols || col + linkH >= rows)
+		    if (row + linkW >= rows || col + linkH >= cols)
 			continue;
-		    linkBoard[res][col] = 10 * board[res][col];
-		    linkBoard[res + linkW][col + linkH] = 10 * board[res][col]
+		    linkBoard[row][col] = 10 * board[row][col];
+		    linkBoard[row + linkW][col + linkH] = 10 * board[row][col]
 			    + 1;
 		}
 		if (linkW != 2 && linkH != 2)
@@ -385,12 +385,12 @@ public final class BoardCanvas extends Canvas {
 		// For three-cell pieces, each extra cell is bounds-checked on its own, so a piece at the
 		// edge still gets its head value and whichever tail cells fit.
 		for (int k = 1; k <= 2; k++) {
-		    linkBoard[res][col] = 10 * board[res][col];
+		    linkBoard[row][col] = 10 * board[row][col];
 		    if (linkW == 2 && linkH != 2) {
-			if (res + k < cols)
-			    linkBoard[res + k][col] = 10 * board[res][col] + k;
-		    } else if (linkW != 2 && linkH == 2 && col + k < rows)
-			linkBoard[res][col + k] = 10 * board[res][col] + k;
+			if (row + k < rows)
+			    linkBoard[row + k][col] = 10 * board[row][col] + k;
+		    } else if (linkW != 2 && linkH == 2 && col + k < cols)
+			linkBoard[row][col + k] = 10 * board[row][col] + k;
 		}
 	    }
 	}
@@ -672,18 +672,18 @@ public final class BoardCanvas extends Canvas {
 	if (!won && !timeUp && !confirmOpen && !menuOpen) {
 	    pointerX = px;
 	    pointerY = py;
-	    for (int res = 0; res < cols; res++) {
-		for (int col = 0; col < rows; col++)
+	    for (int row = 0; row < rows; row++) {
+		for (int col = 0; col < cols; col++)
 		    if (px > boardOriginX + col * getWidth() / 6
 			    && px < boardOriginX + (col * getWidth() / 6 + getWidth() / 6)
-			    && py > boardOriginY + res * getWidth() / 6
-			    && py < boardOriginY + (res * getWidth() / 6 + getWidth() / 6)) {
+			    && py > boardOriginY + row * getWidth() / 6
+			    && py < boardOriginY + (row * getWidth() / 6 + getWidth() / 6)) {
 			// Each piece occupies exactly one non-zero board cell, its left or top cell, because
 			// startLevel builds one Piece per non-zero cell. Touching that cell selects the piece
 			// directly.
-			if (board[res][col] != 0) {
-			    checkHorizontal(res, col);
-			    selRow = res;
+			if (board[row][col] != 0) {
+			    checkHorizontal(row, col);
+			    selRow = row;
 			    selCol = col;
 			    dragging = true;
 			} else {
@@ -692,22 +692,22 @@ public final class BoardCanvas extends Canvas {
 			    // taking one only when linkBoard marks this cell as its tail, testing left before up
 			    // at each distance. The break leaves only this offset loop.
 			    for (int offset = 1; offset <= 2; offset++) {
-				if (col - offset >= 0 && board[res][col - offset] != 0
-					&& linkBoard[res][col] == 10 * board[res][col - offset] + offset) {
-				    checkHorizontal(res, col - offset);
+				if (col - offset >= 0 && board[row][col - offset] != 0
+					&& linkBoard[row][col] == 10 * board[row][col - offset] + offset) {
+				    checkHorizontal(row, col - offset);
 				    if (horizontalMove) {
-					selRow = res;
+					selRow = row;
 					selCol = col - offset;
 					dragging = true;
 					break;
 				    }
 				}
-				if (res - offset >= 0
-					&& board[res - offset][col] != 0
-					&& linkBoard[res][col] == 10 * board[res - offset][col] + offset) {
-				    checkHorizontal(res - offset, col);
+				if (row - offset >= 0
+					&& board[row - offset][col] != 0
+					&& linkBoard[row][col] == 10 * board[row - offset][col] + offset) {
+				    checkHorizontal(row - offset, col);
 				    if (!horizontalMove) {
-					selRow = res - offset;
+					selRow = row - offset;
 					selCol = col;
 					dragging = true;
 					break;
@@ -768,7 +768,7 @@ public final class BoardCanvas extends Canvas {
 		    // beyond the head.
 		    int linkKey = pieceCode * 10 + linkW;
 		    int startCol = 0;
-		    for (int j = selCol; j < rows; j++) {
+		    for (int j = selCol; j < cols; j++) {
 			if (linkKey == linkBoard[selRow][j]) {
 			    startCol = j;
 			    break;
@@ -777,8 +777,8 @@ public final class BoardCanvas extends Canvas {
 		    // slideRight, slideLeft, slideUp and slideDown are only ever incremented here. They
 		    // rely on pointerReleased zeroing them before the next press; otherwise the drag range
 		    // would keep growing.
-		    for (int step = startCol; step < rows; step++) {
-			if (step + 1 < rows) {
+		    for (int step = startCol; step < cols; step++) {
+			if (step + 1 < cols) {
 			    if (linkBoard[selRow][step + 1] != 0)
 				break;
 			    System.out
@@ -801,14 +801,14 @@ public final class BoardCanvas extends Canvas {
 		    int pieceCode = board[selRow][selCol];
 		    int linkKey = pieceCode * 10 + linkH;
 		    int startRow = 0;
-		    for (int i = selRow; i < cols; i++) {
+		    for (int i = selRow; i < rows; i++) {
 			if (linkKey == linkBoard[i][selCol]) {
 			    startRow = i;
 			    break;
 			}
 		    }
-		    for (int step = startRow; step < cols; step++) {
-			if (step + 1 < cols) {
+		    for (int step = startRow; step < rows; step++) {
+			if (step + 1 < rows) {
 			    if (linkBoard[step + 1][selCol] != 0)
 				break;
 			    slideDown++;
@@ -903,8 +903,8 @@ public final class BoardCanvas extends Canvas {
 	    // 40+20 makes it column 2.
 	    targetRow = (pieces[selIndex].y - topOffset) / cellHeight;
 	    targetCol = pieces[selIndex].x / cellWidth;
-	    if (targetRow <= cols - 1 && targetRow >= 0 && targetCol >= 0
-		    && targetCol <= rows - 1) {
+	    if (targetRow <= rows - 1 && targetRow >= 0 && targetCol >= 0
+		    && targetCol <= cols - 1) {
 		if (pieces[selIndex].x > targetCol * cellWidth + cellWidth / 2)
 		    targetCol++;
 		if (pieces[selIndex].y - topOffset > targetRow * cellHeight + cellHeight / 2)
@@ -916,7 +916,7 @@ public final class BoardCanvas extends Canvas {
 	    } else if (selRow != targetRow) {
 		moves++;
 	    }
-	    if (targetRow <= cols - 1 && targetRow >= 0 && targetCol <= rows - 1
+	    if (targetRow <= rows - 1 && targetRow >= 0 && targetCol <= cols - 1
 		    && targetCol >= 0) {
 		// The code is copied first and the source is cleared only when the cell changed. Clearing
 		// it on a drop back onto the same cell would erase the piece.
