@@ -339,9 +339,9 @@ public final class BoardCanvas extends Canvas {
 		if (board[row][col] == 0)
 		    continue;
 		// row and column extent of the piece
-		int linkW = 0;
 		int linkH = 0;
-		// Here linkW steps the first index (rows) and linkH steps the second (columns). Codes 1,
+		int linkW = 0;
+		// Here linkH steps the first index (rows) and linkW steps the second (columns). Codes 1,
 		// 2, 4 and 5 cover two rows, 3 and 11 cover two columns, 7, 8 and 10 cover three rows, and
 		// 6 and 9 cover three columns.
 		if (board[row][col] == 1 || board[row][col] == 2
@@ -350,12 +350,12 @@ public final class BoardCanvas extends Canvas {
 		    if (board[row][col] != 1 && board[row][col] != 2
 			    && board[row][col] != 4 && board[row][col] != 5) {
 			if (board[row][col] == 11 || board[row][col] == 3) {
-			    linkW = 0;
-			    linkH = 1;
+			    linkH = 0;
+			    linkW = 1;
 			}
 		    } else {
-			linkW = 1;
-			linkH = 0;
+			linkH = 1;
+			linkW = 0;
 		    }
 		} else if (board[row][col] == 6 || board[row][col] == 7
 			|| board[row][col] == 8 || board[row][col] == 9
@@ -363,33 +363,33 @@ public final class BoardCanvas extends Canvas {
 		    if (board[row][col] != 7 && board[row][col] != 8
 			    && board[row][col] != 10) {
 			if (board[row][col] == 6 || board[row][col] == 9) {
-			    linkW = 0;
-			    linkH = 2;
+			    linkH = 0;
+			    linkW = 2;
 			}
 		    } else {
-			linkW = 2;
-			linkH = 0;
+			linkH = 2;
+			linkW = 0;
 		    }
 		}
 		// A two-cell piece whose second cell would fall off the board is left with only its raw
 		// code from the copy loop, and it gets no 10*code marking.
-		if (linkW == 1 || linkH == 1) {
-		    if (row + linkW >= rows || col + linkH >= cols)
+		if (linkH == 1 || linkW == 1) {
+		    if (row + linkH >= rows || col + linkW >= cols)
 			continue;
 		    linkBoard[row][col] = 10 * board[row][col];
-		    linkBoard[row + linkW][col + linkH] = 10 * board[row][col]
+		    linkBoard[row + linkH][col + linkW] = 10 * board[row][col]
 			    + 1;
 		}
-		if (linkW != 2 && linkH != 2)
+		if (linkH != 2 && linkW != 2)
 		    continue;
 		// For three-cell pieces, each extra cell is bounds-checked on its own, so a piece at the
 		// edge still gets its head value and whichever tail cells fit.
 		for (int k = 1; k <= 2; k++) {
 		    linkBoard[row][col] = 10 * board[row][col];
-		    if (linkW == 2 && linkH != 2) {
+		    if (linkH == 2 && linkW != 2) {
 			if (row + k < rows)
 			    linkBoard[row + k][col] = 10 * board[row][col] + k;
-		    } else if (linkW != 2 && linkH == 2 && col + k < cols)
+		    } else if (linkH != 2 && linkW == 2 && col + k < cols)
 			linkBoard[row][col + k] = 10 * board[row][col] + k;
 		}
 	    }
@@ -762,10 +762,9 @@ public final class BoardCanvas extends Canvas {
 	    if (dragging) {
 		if (horizontalMove) {
 		    int pieceCode = board[selRow][selCol];
-		    // In this method linkW and linkH have the opposite meaning from computeLinks: they
-		    // hold the index of the piece's last cell. For code 3, the key is 31, which finds the
-		    // right-hand cell, so slideRight counts the free cells beyond the tail rather than
-		    // beyond the head.
+		    // linkW and linkH hold the index of the piece's last cell. For code 3, the key is 31,
+		    // which finds the right-hand cell, so slideRight counts the free cells beyond the tail
+		    // rather than beyond the head.
 		    int linkKey = pieceCode * 10 + linkW;
 		    int startCol = 0;
 		    for (int j = selCol; j < cols; j++) {
